@@ -1,0 +1,5 @@
+package com.zallevel.cm.youma.common;
+
+public enum ActionEnum {
+    LIKE, COMMENT, FAVORITE, SHARE
+}

@@ -1,0 +1,52 @@
+package com.zallevel.cm.youma.database.dao.utils;
+
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.zallevel.cm.youma.database.DatabaseException;
+import com.zallevel.cm.youma.model.utils.IBean;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Lists beans whose "deleted" column is false, optionally with one extra bean included by id,
+ * ordered case-insensitively.
+ */
+public abstract class BaseActivatedDao<T extends IBean> extends BasePurgeableDao<T> {
+
+    public BaseActivatedDao() {
+    }
+
+    public List<T> findAll() throws DatabaseException {
+        return findAll(null);
+    }
+
+    public List<T> findAll(T bean) throws DatabaseException {
+        try {
+            QueryBuilder<T, Object> statementBuilder = getDao().queryBuilder();
+            Where<T, Object> where = statementBuilder.where();
+            where.eq("deleted", false);
+            // With a bean, its row is also returned even if it is marked deleted, because the id
+            // match is OR-ed with the deleted filter.
+            if(bean!=null) {
+                where.or();
+                where.eq(getIdFieldName(), getPurgeableId(bean));
+            }
+            String orberByFieldName = getOrberByFieldName();
+            // A null or empty order field leaves the query unordered.
+            if(orberByFieldName !=null && !orberByFieldName.isEmpty()){
+                // The field name is placed into raw SQL, so it must be a valid column expression.
+                statementBuilder.orderByRaw(orberByFieldName + " COLLATE NOCASE");
+            }
+            return statementBuilder.query();
+        } catch (SQLException e) {
+            throw new DatabaseException(24, "Error during search bean : " + getEntityClass(), e);
+        }
+    }
+
+    protected abstract String getOrberByFieldName();
+
+    protected  String getIdFieldName(){
+        return "id";
+    }
+}
