@@ -40,7 +40,7 @@ public class ErrorActivity extends AppCompatActivity {
     public void onClickRetry(){
         // Retry restarts at the splash screen; finish() removes this activity so Back does not
         // return to the error.
-        startActivity(new Intent(ErrorActivity.this, SplashScreenActivity.class));
+        startActivity(new Intent(ErrorActivity.this, LoadVideosActivity.class));
         finish();
     }
 }

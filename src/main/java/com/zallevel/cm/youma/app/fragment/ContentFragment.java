@@ -738,8 +738,8 @@ public class ContentFragment extends AbstractFragment {
 
 
     /**
-     * Loading happens on a new thread. The Handler is bound to the calling thread's looper, so
-     * hiding the progress bar is posted back there.
+     * Loading starts from a new thread. The Handler is bound to the calling (main) thread's
+     * looper, so the loading and its view updates are posted back there.
      */
     public void DisplayVideoThread(final int videoId) {
 
@@ -748,12 +748,11 @@ public class ContentFragment extends AbstractFragment {
             @Override
             public void run() {
                 try {
-                    progressBar.setVisibility(View.VISIBLE);
-                    displayVideo(videoId);
-
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            progressBar.setVisibility(View.VISIBLE);
+                            displayVideo(videoId);
                             progressBar.setVisibility(View.GONE);
                         }
                     });
