@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -301,6 +302,17 @@ public class ContentFragment extends AbstractFragment {
      * stored row rather than from unsaved fields.
      */
     public void updateUI() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Views may only be touched on the main thread, so a background task's call is posted
+            // there.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    updateUI();
+                }
+            });
+            return;
+        }
         try {
             currentVideo = VideoDao.getInstance().findById(currentVideo.getId());
             if (currentVideo.isLiked()) {
@@ -578,7 +590,6 @@ public class ContentFragment extends AbstractFragment {
             updateUser();
 
             if (currentVideo.isFavorited()) {
-                imageViewFavorite.setImageDrawable(context.getDrawable(R.drawable.heart_outline));
                 currentVideo.setFavorited(false);
 
                 FavoriteVideo favoriteVideo = FavoriteVideoDao.getInstance().findByUserAndVideo(user, currentVideo);
@@ -589,7 +600,6 @@ public class ContentFragment extends AbstractFragment {
                 // be merged by updateVideoWithMap.
                 countActionsMap.put(ActionEnum.FAVORITE, -1);
             } else {
-                imageViewFavorite.setImageDrawable(context.getDrawable(R.drawable.heart));
                 currentVideo.setFavorited(true);
 
                 // Any existing entry for this user and video is removed first, so this path leaves
@@ -685,12 +695,10 @@ public class ContentFragment extends AbstractFragment {
         updateUser();
 
         if (currentVideo.isLiked()) {
-            imageViewLike.setImageDrawable(context.getDrawable(R.drawable.thumb_up_outline));
             currentVideo.setLiked(false);
 
             countActionsMap.put(ActionEnum.LIKE, -1);
         } else {
-            imageViewLike.setImageDrawable(context.getDrawable(R.drawable.thumb_up));
             currentVideo.setLiked(true);
 
             countActionsMap.put(ActionEnum.LIKE, 1);
