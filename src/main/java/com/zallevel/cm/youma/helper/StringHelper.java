@@ -47,7 +47,7 @@ public class StringHelper {
         String lastCharacter = null;
         // Throws NullPointerException on null input, since trim is called before the empty check.
         if (!TextUtils.isEmpty(string.trim())) {
-            lastCharacter = String.valueOf(string.trim().charAt(0));
+            lastCharacter = String.valueOf(string.trim().charAt(string.trim().length() - 1));
         }
 
         return lastCharacter;

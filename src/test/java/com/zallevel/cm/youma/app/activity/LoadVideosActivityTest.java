@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadVideosActivityTest {
@@ -38,6 +41,26 @@ public class LoadVideosActivityTest {
 
         Fragment page = main.getSupportFragmentManager().getFragments().get(0);
         assertEquals(String.valueOf(first.getLike()), ((TextView) page.getView().findViewById(R.id.textViewNumberLike)).getText().toString());
+    }
+
+    @Test
+    public void aSecondStartStoresNoClipAgain() throws Exception {
+        Robolectric.buildActivity(LoadVideosActivity.class).setup();
+        int count = VideoDao.getInstance().findAll().size();
+        Robolectric.buildActivity(LoadVideosActivity.class).setup();
+        assertEquals(count, VideoDao.getInstance().findAll().size());
+    }
+
+    @Test
+    public void offlineOpensTheErrorScreenWithTheNoInternetText() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoadVideosActivity splash = Robolectric.buildActivity(LoadVideosActivity.class).setup().get();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ErrorActivity.class.getName(), next.getComponent().getClassName());
+        ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, next).setup().get();
+        assertEquals(error.getString(R.string.no_internet), error.textViewErrorMessage.getText().toString());
     }
 
     private static VideoView pageVideo(MainActivity main) {
