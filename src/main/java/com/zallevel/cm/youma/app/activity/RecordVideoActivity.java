@@ -544,11 +544,9 @@ public class RecordVideoActivity extends AbstractActivity {
                 // Returns null when the provider gives no cursor.
                 String videoPath = getPath(selectedImageUri);
                 if(videoPath != null) {
-                    Intent intent = new Intent(RecordVideoActivity.this, PlayVideoActivity.class);
-                    // This extra is keyed "videoPath", not the KeyEnum.VIDEO_PATH name that
-                    // PlayVideoActivity reads.
-                    intent.putExtra("videoPath", videoPath);
-                    startActivity(intent);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(KeyEnum.VIDEO_PATH.name(), videoPath);
+                    launchActivity(PlayVideoActivity.class, bundle);
                 }
             }
         }
