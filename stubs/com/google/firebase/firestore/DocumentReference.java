@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firestore's DocumentReference (see FirebaseFirestore): reads and overwrites one
- * in-memory document.
+ * Stand-in for Firestore's DocumentReference (see FirebaseFirestore): reads, overwrites and merges
+ * into one in-memory document.
  */
 package com.google.firebase.firestore;
 
@@ -26,6 +26,17 @@ public class DocumentReference {
     public Task<Void> set(Map<String, Object> data) {
         synchronized (firestore) {
             firestore.documents.put(path, new HashMap<>(data));
+        }
+        return FirebaseFirestore.completed(null);
+    }
+
+    /** With SetOptions.merge(), the given fields replace their own values and the others stay. */
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
+        synchronized (firestore) {
+            Map<String, Object> document = firestore.documents.get(path);
+            Map<String, Object> merged = document != null ? new HashMap<>(document) : new HashMap<String, Object>();
+            merged.putAll(data);
+            firestore.documents.put(path, merged);
         }
         return FirebaseFirestore.completed(null);
     }

@@ -122,10 +122,13 @@ public class MainActivity extends AbstractActivity implements OnFragmentInteract
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // Runs on a background thread, yet it builds and shows a dialog or snackbar from that
-            // thread.
-            showFavoritesVideos();
             return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            // Runs on the main thread, where the dialog or snackbar may be built and shown.
+            showFavoritesVideos();
         }
     }
 

@@ -82,9 +82,9 @@ public class PlayVideoActivity extends AbstractActivity {
             SnackBarUtils.displaySnackbar(parentLayout, getString(R.string.video_posted_message), Color.GREEN);
             launchActivity(MainActivity.class);
         } catch (PlatformException e) {
-            // On failure the error is only logged, and the user stays on this screen with no
-            // message.
+            // On failure the user stays on this screen, told so, and can post again.
             LOGGER.error(e.getMessage(), e);
+            SnackBarUtils.displaySnackbar(parentLayout, getString(R.string.error_default), Color.RED);
         }
     }
 

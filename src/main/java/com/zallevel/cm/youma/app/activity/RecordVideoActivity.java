@@ -111,7 +111,7 @@ public class RecordVideoActivity extends AbstractActivity {
             if (mr != null) {
                 try {
                     // Resetting after an error leaves the recorder idle; the state field is not
-                    // changed here.
+                    // changed here, and stopRecord then tolerates the idle recorder.
                     mr.reset();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,6 +161,11 @@ public class RecordVideoActivity extends AbstractActivity {
 
     @OnClick(R.id.imageViewClose)
     public void onClickCloseCamera() {
+        // A running segment is stopped and kept as on a pause, so the recorder lets go of the
+        // camera and the microphone; a tap resumes it on return.
+        if (mRecorderState == STATE_RECORDING) {
+            onPauseRecording();
+        }
         launchActivity(MainActivity.class);
     }
 
@@ -272,7 +277,10 @@ public class RecordVideoActivity extends AbstractActivity {
             mediaRecorder.start();
         } catch (IOException e) {
             // Only an IOException is caught; an IllegalStateException from prepare or start goes
-            // up to the caller.
+            // up to the caller. The recorder is released and the camera locked back.
+            mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
             return false;
         }
 
@@ -286,25 +294,33 @@ public class RecordVideoActivity extends AbstractActivity {
         // a recorder that is being released.
         mediaRecorder.setOnErrorListener(null);
         mediaRecorder.setPreviewDisplay(null);
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws on a recorder reset after an error, or one that got no data yet; it is
+            // still reset and released below.
+            LOGGER.error(e.getMessage());
+        }
         mediaRecorder.reset();
         mediaRecorder.release();
         mediaRecorder = null;
     }
 
     /**
-     * Runs on a new thread: the new segment is appended to the saved file through a temporary
-     * append.mp4. The temp file is then renamed over saveVideoPath, and the segment is removed.
+     * Runs on the single-thread executor, after any earlier merge: the new segment is appended to
+     * the saved file through a temporary append.mp4. The temp file is then renamed over the saved
+     * file, and the segment is removed.
      */
     private void mergeRecordVideoFile() {
-        new Thread(new Runnable() {
+        // The paths are read now, because a resume may start the next segment before this runs.
+        final String[] videos = new String[]{saveVideoPath, currentVideoFilePath};
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String[] videos = new String[]{saveVideoPath, currentVideoFilePath};
                     VideoHelper.appendVideo(RecordVideoActivity.this, getSDPath(RecordVideoActivity.this) + "append.mp4", videos);
 
-                    File oldFile = new File(saveVideoPath);
+                    File oldFile = new File(videos[0]);
                     File newFile = new File(getSDPath(RecordVideoActivity.this) + "append.mp4");
 
                     //name mapping
@@ -314,14 +330,14 @@ public class RecordVideoActivity extends AbstractActivity {
                     // and the segment file is removed.
                     if (oldFile.exists()) {
                         newFile.delete();
-                        new File(currentVideoFilePath).delete();
+                        new File(videos[1]).delete();
                     }
 
                 } catch (IOException e) {
                     LOGGER.error(e.getMessage());
                 }
             }
-        }).start();
+        });
     }
 
     private void refreshControlUI() {
@@ -396,16 +412,20 @@ public class RecordVideoActivity extends AbstractActivity {
 
         mRecorderState = STATE_INIT;
 
-        // The 1 s delay gives the merge thread time to finish before playback; the shown code does
-        // not wait for the merge to end.
-        new Handler().postDelayed(new Runnable() {
+        // The launch is queued on the executor behind the merge, so playback gets the joined file.
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                Bundle bundle = new Bundle();
-                bundle.putString(KeyEnum.VIDEO_PATH.name(), saveVideoPath);
-                launchActivity(PlayVideoActivity.class, bundle);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Bundle bundle = new Bundle();
+                        bundle.putString(KeyEnum.VIDEO_PATH.name(), saveVideoPath);
+                        launchActivity(PlayVideoActivity.class, bundle);
+                    }
+                });
             }
-        }, 1000);
+        });
     }
 
     private void onPauseRecording() {
@@ -476,9 +496,9 @@ public class RecordVideoActivity extends AbstractActivity {
 
         mediaRecorder.setMaxDuration(30000);
 
-        // The output is capped at 1 MiB (1048576 bytes) as well as 30 s, whichever is reached
-        // first.
-        mediaRecorder.setMaxFileSize(1024 * 1024);
+        // The output is capped at 10 MiB as well as 30 s. At the bit rates set below, 30 s take
+        // about 7.7 MiB, so the 30 s cap is the one reached.
+        mediaRecorder.setMaxFileSize(10 * 1024 * 1024);
 
         CamcorderProfile mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
 
@@ -529,9 +549,9 @@ public class RecordVideoActivity extends AbstractActivity {
      * 使用系统当前日期作为视频的名称
      */
     private String getVideoName() {
-        // Names have one-second resolution, so two segments started within the same second share
-        // one file name.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        // Names have millisecond resolution, so a segment started within the same second as the
+        // saved clip gets a file of its own.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
         return "VID_" + dateFormat.format(new Date()) + ".mp4";
     }
 
@@ -541,7 +561,7 @@ public class RecordVideoActivity extends AbstractActivity {
             if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
                 Uri selectedImageUri = data.getData();
                 String tempPath = selectedImageUri.getPath();
-                // Returns null when the provider gives no cursor.
+                // Returns null when the provider gives no cursor or no data column.
                 String videoPath = getPath(selectedImageUri);
                 if(videoPath != null) {
                     Bundle bundle = new Bundle();
@@ -556,10 +576,12 @@ public class RecordVideoActivity extends AbstractActivity {
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if(cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            // Only the first row is read; the cursor is not closed here.
+            int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            // Only the first row is read. A provider without the data column gives null too.
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = column_index >= 0 ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         } else return null;
     }
 

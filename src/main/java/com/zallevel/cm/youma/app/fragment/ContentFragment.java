@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.SetOptions;
 import com.zallevel.cm.yamodialoglibrary.BaseYamoDialog;
 import com.zallevel.cm.yamodialoglibrary.ViewConvertListener;
 import com.zallevel.cm.yamodialoglibrary.ViewHolder;
@@ -58,9 +59,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ContentFragment extends AbstractFragment {
 
@@ -104,7 +107,7 @@ public class ContentFragment extends AbstractFragment {
 
     private Video currentVideo;
 
-    private Map<ActionEnum, Integer> countActionsMap = new HashMap<>();
+    private Map<ActionEnum, Integer> countActionsMap = new ConcurrentHashMap<>();
 
     /**
      * Only the id goes into the arguments. The video itself is reloaded from VideoDao when the
@@ -274,10 +277,14 @@ public class ContentFragment extends AbstractFragment {
             videoView.pause();
         } else if (isVisibleToUser && isResumed()) {
             imageViewPlay.setVisibility(View.GONE);
-            Uri videoUri = getUri(currentVideo.getUrl());
-            videoView.setVideoURI(videoUri);
-            // The position is in milliseconds, so playback resumes one second in.
-            videoView.seekTo(1000);
+            // Before the background load has set currentVideo, the load sets the URI and the
+            // start below plays it once prepared.
+            if (currentVideo != null) {
+                Uri videoUri = getUri(currentVideo.getUrl());
+                videoView.setVideoURI(videoUri);
+                // The position is in milliseconds, so playback resumes one second in.
+                videoView.seekTo(1000);
+            }
             videoView.requestFocus();
             videoView.start();
         }
@@ -430,18 +437,22 @@ public class ContentFragment extends AbstractFragment {
             }
 
             // Only COMMENT with a non-null comment writes to the comments subcollection, keyed by
-            // the comment's server id. Every other case, including COMMENT with a null comment,
-            // overwrites the whole video document with the local video map.
+            // the comment's server id. Every other case merges only this action's counter into
+            // the video document, so the counts that other users changed meanwhile are kept;
+            // COMMENT with a null comment has no counter there.
             if (action.equals(ActionEnum.COMMENT) && comment != null)
                 db.collection(getString(R.string.videos))
                         .document(String.valueOf(currentVideo.getIdServer()))
                         .collection(getString(R.string.comments))
                         .document(String.valueOf(comment.getIdServer()))
                         .set(AbstractActivity.commentToMap(comment));
-            else
+            else {
+                Map<String, Object> videoMap = AbstractActivity.videoToMap(currentVideo);
+                videoMap.keySet().retainAll(Collections.singleton(action.name().toLowerCase(Locale.ROOT)));
                 db.collection(getString(R.string.videos))
                         .document(String.valueOf(currentVideo.getIdServer()))
-                        .set(AbstractActivity.videoToMap(currentVideo));
+                        .set(videoMap, SetOptions.merge());
+            }
             // The local row is saved after the server write is issued, so it reflects the merged
             // counts even though the server write completes asynchronously.
             VideoDao.getInstance().createOrUpdate(currentVideo);
@@ -516,11 +527,12 @@ public class ContentFragment extends AbstractFragment {
 
     private void sendComment(String comment) {
         try {
-            // Empty or null text saves nothing, but the keyboard is hidden either way.
-            if (!TextUtils.isEmpty(comment)) {
+            // Empty or null text saves nothing, but the keyboard is hidden either way. Without a
+            // logged-in user the login dialog is shown instead.
+            if (user == null) {
+                AbstractFragment.launchLoginDialog(getActivity(), sessionApplication, getFragmentManager());
+            } else if (!TextUtils.isEmpty(comment)) {
                 Comment newComment = new Comment();
-                // Needs a non-null user, which updateUser sets only when a phone number is
-                // present.
                 newComment.setUsername(user.getUsername());
                 newComment.setVideo(currentVideo);
                 newComment.setText(comment);
@@ -582,8 +594,8 @@ public class ContentFragment extends AbstractFragment {
     }
 
     /**
-     * Toggles the favorite state locally and in the favorites table, then records a one-step delta
-     * for the server merge.
+     * Toggles the favorite state locally and in the favorites table, then adds a one-step delta to
+     * the one pending for the server merge.
      */
     private void favoriteVideo() {
         try {
@@ -596,9 +608,9 @@ public class ContentFragment extends AbstractFragment {
                 if (favoriteVideo != null) {
                     FavoriteVideoDao.getInstance().delete(favoriteVideo);
                 }
-                // The delta is -1 or +1, never accumulated. Only the latest toggle is waiting to
-                // be merged by updateVideoWithMap.
-                countActionsMap.put(ActionEnum.FAVORITE, -1);
+                // Steps add up until updateVideoWithMap merges them, so a favorite then an
+                // unfavorite leave nothing pending.
+                countActionsMap.put(ActionEnum.FAVORITE, pendingCount(ActionEnum.FAVORITE) - 1);
             } else {
                 currentVideo.setFavorited(true);
 
@@ -616,14 +628,14 @@ public class ContentFragment extends AbstractFragment {
 
                 FavoriteVideoDao.getInstance().createOrUpdate(favoriteVideo);
 
-                countActionsMap.put(ActionEnum.FAVORITE, 1);
+                countActionsMap.put(ActionEnum.FAVORITE, pendingCount(ActionEnum.FAVORITE) + 1);
             }
 
             try {
-                // Applies the delta locally right away. For example, a count of 5 becomes 4 on
+                // Applies the step locally right away. For example, a count of 5 becomes 4 on
                 // unfavorite or 6 on favorite. The delta stays in the map until a server merge
                 // resets it.
-                currentVideo.setFavorite(currentVideo.getFavorite() + countActionsMap.get(ActionEnum.FAVORITE));
+                currentVideo.setFavorite(currentVideo.getFavorite() + (currentVideo.isFavorited() ? 1 : -1));
                 VideoDao.getInstance().createOrUpdate(currentVideo);
                 updateUI();
             } catch (DatabaseException exc) {
@@ -697,16 +709,16 @@ public class ContentFragment extends AbstractFragment {
         if (currentVideo.isLiked()) {
             currentVideo.setLiked(false);
 
-            countActionsMap.put(ActionEnum.LIKE, -1);
+            countActionsMap.put(ActionEnum.LIKE, pendingCount(ActionEnum.LIKE) - 1);
         } else {
             currentVideo.setLiked(true);
 
-            countActionsMap.put(ActionEnum.LIKE, 1);
+            countActionsMap.put(ActionEnum.LIKE, pendingCount(ActionEnum.LIKE) + 1);
         }
 
         try {
-            // Same local application as favorites, e.g. a count of 3 plus a delta of -1 gives 2.
-            currentVideo.setLike(currentVideo.getLike() + countActionsMap.get(ActionEnum.LIKE));
+            // Same local application as favorites, e.g. a count of 3 plus a step of -1 gives 2.
+            currentVideo.setLike(currentVideo.getLike() + (currentVideo.isLiked() ? 1 : -1));
             VideoDao.getInstance().createOrUpdate(currentVideo);
             updateUI();
         } catch (DatabaseException exc) {
@@ -739,9 +751,13 @@ public class ContentFragment extends AbstractFragment {
         sharingIntent.putExtra(Intent.EXTRA_TEXT, currentVideo.getUrl());
         sharingIntent.setType("text/plain");
         startActivity(Intent.createChooser(sharingIntent, packageString));
-        // Marks one pending share, which is added to the server count and cleared by the next
+        // Adds one pending share, which is added to the server count and cleared by the next
         // SHARE merge.
-        countActionsMap.put(ActionEnum.SHARE, 1);
+        countActionsMap.put(ActionEnum.SHARE, pendingCount(ActionEnum.SHARE) + 1);
+    }
+
+    private int pendingCount(ActionEnum action) {
+        return countActionsMap.get(action) != null ? countActionsMap.get(action) : 0;
     }
 
 

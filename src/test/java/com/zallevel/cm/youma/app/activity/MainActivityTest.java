@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zallevel.cm.youma.R;
@@ -102,12 +103,14 @@ public class MainActivityTest {
         View login = dialog(main).getView();
         ((EditText) login.findViewById(R.id.editTextPhoneNumber)).setText(" 0700000001 ");
         ((EditText) login.findViewById(R.id.editTextCity)).setText("Douala");
+        ((Spinner) login.findViewById(R.id.spinnerGender)).setSelection(1);
         login.findViewById(R.id.frameLayoutLogin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         User user = UserDao.getInstance().findByPhoneNumber("0700000001");
         assertEquals("@user0700000001", user.getUsername());
         assertEquals("Douala", user.getCity());
+        assertEquals("F", user.getGender());
         assertEquals("0700000001", session.getPhoneNumber());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("YamoDialog"));
     }

@@ -96,6 +96,7 @@ public class RecordVideoActivityTest {
 
     private Intent playVideoIntent() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
         return next;
@@ -123,13 +124,19 @@ public class RecordVideoActivityTest {
         assertNull(recorder());
         int redSamples = samples(first);
 
-        // Segment names have one-second resolution.
-        Thread.sleep(1100);
         final File second = recordSegment(R.raw.clip_blue);
         assertNotEquals(first, second);
         click(R.id.imageViewRecordPause);
+        // The next segment starts at once, while the merge may still run.
+        File third = recordSegment(R.raw.clip_red);
         Wait.until(() -> !second.exists());
         assertEquals(2 * redSamples, samples(first));
+
+        // Sending plays the saved file once the last segment is joined to it.
+        click(R.id.imageViewGallery);
+        assertEquals(first.getPath(), playedPath(playVideoIntent()));
+        assertFalse(third.exists());
+        assertEquals(3 * redSamples, samples(first));
     }
 
     @Test
@@ -148,6 +155,10 @@ public class RecordVideoActivityTest {
     public void reachingTheMaximumLengthFinishesTheSameWay() throws Exception {
         File segment = recordSegment(R.raw.clip_red);
         MediaRecorder recording = recorder();
+        // The file size cap leaves room for the whole length at the bit rates set.
+        ShadowMediaRecorder settings = shadowOf(recording);
+        assertTrue(settings.getMaxFileSize() * 8 >= (long) (settings.getVideoEncodingBitRate()
+                + settings.getAudioEncodingBitRate()) * RecordVideoActivity.VIDEO_MAX_LENGTH / 1000);
         recordFor(RecordVideoActivity.VIDEO_MAX_LENGTH);
 
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recording).getState());
@@ -155,8 +166,11 @@ public class RecordVideoActivityTest {
     }
 
     @Test
-    public void closeReturnsToTheMainScreen() {
+    public void closeWhileRecordingReleasesTheRecorderAndReturnsToTheMainScreen() throws Exception {
+        recordSegment(R.raw.clip_red);
+        MediaRecorder recording = recorder();
         click(R.id.imageViewClose);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recording).getState());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -176,9 +190,15 @@ public class RecordVideoActivityTest {
 
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         assertEquals(Uri.fromFile(new File(PickedVideos.PATH)).toString(), shadowOf(player.videoView).getVideoURIString());
+
+        // A provider without the data column gives no path, so nothing is played.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.zallevel.cm.youma.picked/document/1")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Stands in for the media store: every video it is asked for lives at PATH. */
+    /** Stands in for the media store: every video it is asked for lives at PATH; documents have no path. */
     public static class PickedVideos extends ContentProvider {
 
         static final String PATH = "/sdcard/DCIM/Camera/picked.mp4";
@@ -190,8 +210,9 @@ public class RecordVideoActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA});
-            cursor.addRow(new Object[]{PATH});
+            boolean document = uri.getPath().startsWith("/document/");
+            MatrixCursor cursor = new MatrixCursor(new String[]{document ? MediaStore.Video.Media.DISPLAY_NAME : MediaStore.Video.Media.DATA});
+            cursor.addRow(new Object[]{document ? "picked.mp4" : PATH});
             return cursor;
         }
 

@@ -156,6 +156,7 @@ public class ContentFragmentTest {
 
     @Test
     public void likeTogglesTheFlagTheIconAndTheCount() throws Exception {
+        putOnServer(10, 20, 30);
         Video before = stored();
         click(R.id.imageViewLike);
 
@@ -165,10 +166,17 @@ public class ContentFragmentTest {
         assertEquals(String.valueOf(after.getLike()), text(R.id.textViewNumberLike));
         int icon = after.isLiked() ? R.drawable.thumb_up : R.drawable.thumb_up_outline;
         assertEquals(icon, shadowOf(((android.widget.ImageView) page.getView().findViewById(R.id.imageViewLike)).getDrawable()).getCreatedFromResId());
+
+        // Toggling back before the merge leaves the server's count as it was.
+        click(R.id.imageViewLike);
+        assertEquals(before.getLike(), stored().getLike());
+        completePlayback();
+        assertEquals(10L, ((Number) serverDocument().get("like")).longValue());
     }
 
     @Test
     public void favoriteTogglesTheCountAndTheUsersRow() throws Exception {
+        putOnServer(10, 20, 30);
         Video before = stored();
         click(R.id.imageViewFavorite);
 
@@ -180,16 +188,20 @@ public class ContentFragmentTest {
         assertEquals(icon, shadowOf(((android.widget.ImageView) page.getView().findViewById(R.id.imageViewFavorite)).getDrawable()).getCreatedFromResId());
         assertEquals(after.isFavorited(), FavoriteVideoDao.getInstance().findByUserAndVideo(user, after) != null);
 
-        // Unfavoriting removes the row again.
+        // Unfavoriting removes the row again, and leaves the server's count as it was.
         click(R.id.imageViewFavorite);
         assertEquals(before.isFavorited(), stored().isFavorited());
         assertEquals(before.isFavorited(), FavoriteVideoDao.getInstance().findByUserAndVideo(user, after) != null);
+        completePlayback();
+        assertEquals(20L, ((Number) serverDocument().get("favorite")).longValue());
     }
 
     @Test
-    public void shareSendsTheUrlToTheChosenAppAndCountsOnePendingShare() throws Exception {
-        putOnServer(0, 0, 5);
+    public void shareSendsTheUrlToTheChosenAppAndCountsEachPendingShare() throws Exception {
+        // Another user's likes since this page loaded stay on the server.
+        putOnServer(stored().getLike() + 7, 0, 5);
         click(R.id.imageViewShare);
+        assertEquals(stored().getLike() + 7L, ((Number) serverDocument().get("like")).longValue());
         dialog().getView().findViewById(R.id.linearLayoutWhatsapp).performClick();
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -198,10 +210,11 @@ public class ContentFragmentTest {
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(video.getUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
 
+        dialog().getView().findViewById(R.id.linearLayoutTwitter).performClick();
         completePlayback();
-        assertEquals(6L, ((Number) serverDocument().get("share")).longValue());
-        assertEquals(6, stored().getShare());
-        assertEquals("6", text(R.id.textViewNumberShare));
+        assertEquals(7L, ((Number) serverDocument().get("share")).longValue());
+        assertEquals(7, stored().getShare());
+        assertEquals("7", text(R.id.textViewNumberShare));
     }
 
     @Test
@@ -220,6 +233,29 @@ public class ContentFragmentTest {
         assertEquals("Nice one", last.getText());
         assertEquals(user.getUsername(), last.getUsername());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("YamoDialog"));
+    }
+
+    @Test
+    public void aCommentWithNobodyLoggedInAsksForALogin() throws Exception {
+        new SessionApplication(org.robolectric.RuntimeEnvironment.getApplication()).setPhoneNumber("");
+        int count = CommentDao.getInstance().findByVideo(video).size();
+        click(R.id.imageViewComment);
+        DialogFragment comments = dialog();
+        ((EditText) comments.getView().findViewById(R.id.editTextComment)).setText("Nice one");
+        comments.getView().findViewById(R.id.imageViewSendComment).performClick();
+
+        Wait.until(() -> dialog().getView().findViewById(R.id.editTextPhoneNumber) != null);
+        assertEquals(count, CommentDao.getInstance().findByVideo(video).size());
+    }
+
+    @Test
+    public void aPageShownBeforeItsVideoIsLoadedPlaysItOnceLoaded() throws Exception {
+        final Fragment shown = ContentFragment.newInstance(video);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shown).commitNow();
+        shown.setUserVisibleHint(true);
+
+        Wait.until(() -> video.getUrl().equals(shadowOf(videoView(shown)).getVideoURIString()));
+        assertTrue(videoView(shown).isPlaying());
     }
 
     @Test

@@ -138,7 +138,7 @@ public abstract class AbstractFragment extends Fragment {
                     public void convertView(ViewHolder holder, final BaseYamoDialog dialog) {
                         final EditText editTextPhoneNumber = holder.getConvertView().findViewById(R.id.editTextPhoneNumber);
                         final EditText editTextCity = holder.getConvertView().findViewById(R.id.editTextCity);
-                        Spinner spinnerGender = holder.getConvertView().findViewById(R.id.spinnerGender);
+                        final Spinner spinnerGender = holder.getConvertView().findViewById(R.id.spinnerGender);
                         spinnerGender.setAdapter(AbstractFragment.arrayAdapter(activity, getGender(activity)));
 
                         holder.setOnClickListener(R.id.frameLayoutLogin, new View.OnClickListener() {
@@ -148,14 +148,15 @@ public abstract class AbstractFragment extends Fragment {
                                     User user = new User();
                                     user.setPhoneNumber(editTextPhoneNumber.getText().toString().trim());
                                     user.setCity(editTextCity.getText().toString().trim());
-                                    user.setGender("M");
+                                    // The spinner lists man, then woman.
+                                    user.setGender(spinnerGender.getSelectedItemPosition() == 0 ? "M" : "F");
                                     user.setUsername("@user" + user.getPhoneNumber());
                                     UserDao.getInstance().createOrUpdate(user);
                                     sessionApplication.setPhoneNumber(user.getPhoneNumber());
+                                    dialog.dismiss();
                                 } catch (PlatformException e) {
                                     LOGGER.error(e.getMessage(), e);
                                 }
-                                dialog.dismiss();
                             }
                         });
                     }
