@@ -37,9 +37,8 @@ public class DateTimeHelper {
     }
 
     public static String toReadableDateTime(Long dateTime) {
-        // "hh" is the 12-hour clock with no AM/PM marker, so morning and evening times look the
-        // same.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        // "HH" is the 24-hour clock, so morning and evening times differ.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // Unboxing throws NullPointerException when dateTime is null.
         return format.format(new Date(dateTime));
     }

@@ -35,7 +35,7 @@ public class Logger {
     private static File mLogFile = YoumaApplication.getAppLogFile();
     /**
      * SimpleDateFormat is not thread-safe and this one instance is shared by every logger, so
-     * concurrent writes can garble timestamps.
+     * format uses it under its lock.
      */
     private static final SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS", Locale.getDefault());
     private String tag;
@@ -271,7 +271,11 @@ public class Logger {
      * an initial buffer size, not a limit.
      */
     private String format(String message, String level) {
-        return (new StringBuilder(1000)).append(df.format(new Date(System.currentTimeMillis()))).append(" - ").append("[").append(this.tag).append("] - ").append("[").append(level).append("] - ").append(message).append("\n").toString();
+        String date;
+        synchronized (df) {
+            date = df.format(new Date(System.currentTimeMillis()));
+        }
+        return (new StringBuilder(1000)).append(date).append(" - ").append("[").append(this.tag).append("] - ").append("[").append(level).append("] - ").append(message).append("\n").toString();
     }
 
     /**

@@ -60,7 +60,11 @@ public class DaoTest {
 
     @Test
     public void videosAreFoundByUrlAndServerIdAndUpdatedInPlace() throws Exception {
-        Video clip = video("clip");
+        Video clip = new Video();
+        clip.setUrl("file:///clip" + KEY + ".mp4");
+        VideoDao.getInstance().createOrUpdate(clip);
+        // The new row's id is read back into the video.
+        assertEquals(VideoDao.getInstance().findByUrl(clip.getUrl()).getId(), clip.getId());
         assertEquals(clip.getId(), VideoDao.getInstance().findByIdServer(clip.getIdServer()).getId());
         assertNull(VideoDao.getInstance().findByIdServer(0L));
 

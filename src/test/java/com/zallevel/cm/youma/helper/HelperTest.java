@@ -58,6 +58,6 @@ public class HelperTest {
 
         Calendar evening = Calendar.getInstance();
         evening.set(2024, Calendar.JANUARY, 31, 21, 5, 9);
-        assertEquals("2024-01-31 09:05:09", DateTimeHelper.toReadableDateTime(evening.getTimeInMillis()));
+        assertEquals("2024-01-31 21:05:09", DateTimeHelper.toReadableDateTime(evening.getTimeInMillis()));
     }
 }

@@ -9,6 +9,7 @@ import com.zallevel.cm.youma.model.Comment;
 import com.zallevel.cm.youma.model.Video;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,7 +49,8 @@ public class CommentDao extends BaseActivatedDao<Comment> {
 
             return queryBuilder.query();
         } catch (SQLException exception) {
-            // A query error is swallowed and looks the same as a null username.
+            // A query error is logged, and null is returned as for a null username.
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
@@ -71,6 +73,7 @@ public class CommentDao extends BaseActivatedDao<Comment> {
 
             return queryBuilder.query();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
@@ -92,14 +95,15 @@ public class CommentDao extends BaseActivatedDao<Comment> {
             queryBuilder.where().eq("idServer", Long.valueOf(idServer.trim()));
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
 
     @Override
     public List<Comment> findPurgeable() throws DatabaseException {
-        // This always returns null, so purge logic gets no candidates from this DAO.
-        return null;
+        // Nothing is purgeable, so purge deletes no rows.
+        return new ArrayList<>();
     }
 
     @Override
@@ -109,6 +113,6 @@ public class CommentDao extends BaseActivatedDao<Comment> {
 
     @Override
     protected Object getPurgeableId(Comment comment) {
-        return null;
+        return comment.getId();
     }
 }

@@ -11,6 +11,7 @@ import com.zallevel.cm.youma.model.User;
 import com.zallevel.cm.youma.model.Video;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,6 +56,7 @@ public class FavoriteVideoDao extends BaseActivatedDao<FavoriteVideo> {
             // This returns only the first match. Duplicate user/video pairs are not detected.
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
@@ -75,6 +77,7 @@ public class FavoriteVideoDao extends BaseActivatedDao<FavoriteVideo> {
             queryBuilder.where().eq("user", user);
             return queryBuilder.query();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
@@ -96,14 +99,15 @@ public class FavoriteVideoDao extends BaseActivatedDao<FavoriteVideo> {
             queryBuilder.where().eq("idServer", Long.valueOf(idServer.trim()));
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
 
     @Override
     public List<FavoriteVideo> findPurgeable() throws DatabaseException {
-        // This always returns null, so nothing is reported as purgeable.
-        return null;
+        // Nothing is purgeable, so purge deletes no rows.
+        return new ArrayList<>();
     }
 
     @Override
@@ -113,6 +117,6 @@ public class FavoriteVideoDao extends BaseActivatedDao<FavoriteVideo> {
 
     @Override
     protected Object getPurgeableId(FavoriteVideo favoriteVideo) {
-        return null;
+        return favoriteVideo.getId();
     }
 }

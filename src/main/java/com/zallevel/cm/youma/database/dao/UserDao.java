@@ -8,6 +8,7 @@ import com.zallevel.cm.youma.database.dao.utils.BaseActivatedDao;
 import com.zallevel.cm.youma.model.User;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,6 +47,7 @@ public class UserDao extends BaseActivatedDao<User> {
             queryBuilder.where().eq("idServer", Long.valueOf(idServer.trim()));
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
@@ -67,6 +69,7 @@ public class UserDao extends BaseActivatedDao<User> {
             queryBuilder.where().eq("username", username.trim());
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
@@ -88,14 +91,15 @@ public class UserDao extends BaseActivatedDao<User> {
             queryBuilder.where().eq("phoneNumber", phoneNumber.trim());
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
 
     @Override
     public List<User> findPurgeable() throws DatabaseException {
-        // This always returns null, so no users are purgeable.
-        return null;
+        // Nothing is purgeable, so purge deletes no rows.
+        return new ArrayList<>();
     }
 
     @Override
@@ -105,6 +109,6 @@ public class UserDao extends BaseActivatedDao<User> {
 
     @Override
     protected Object getPurgeableId(User user) {
-        return null;
+        return user.getId();
     }
 }

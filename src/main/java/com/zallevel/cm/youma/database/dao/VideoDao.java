@@ -8,6 +8,7 @@ import com.zallevel.cm.youma.database.dao.utils.BaseActivatedDao;
 import com.zallevel.cm.youma.model.Video;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,6 +44,7 @@ public class VideoDao extends BaseActivatedDao<Video> {
             queryBuilder.where().eq("url", url.trim());
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
@@ -64,14 +66,15 @@ public class VideoDao extends BaseActivatedDao<Video> {
             queryBuilder.where().eq("idServer", idServer);
             return queryBuilder.queryForFirst();
         } catch (SQLException exception) {
+            LOGGER.error(exception.getMessage());
             return null;
         }
     }
 
     @Override
     public List<Video> findPurgeable() throws DatabaseException {
-        // This always returns null, so no videos are purgeable.
-        return null;
+        // Nothing is purgeable, so purge deletes no rows.
+        return new ArrayList<>();
     }
 
     @Override
@@ -81,6 +84,6 @@ public class VideoDao extends BaseActivatedDao<Video> {
 
     @Override
     protected Object getPurgeableId(Video video) {
-        return null;
+        return video.getId();
     }
 }

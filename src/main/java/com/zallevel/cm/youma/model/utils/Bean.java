@@ -7,7 +7,7 @@ import lombok.Data;
 
 @Data
 public class Bean implements IBean{
-    @DatabaseField(columnName = ID_COLUMN, dataType = DataType.INTEGER_OBJ, id = true, canBeNull = false)
+    @DatabaseField(columnName = ID_COLUMN, dataType = DataType.INTEGER_OBJ, generatedId = true, canBeNull = false)
     private Integer id;
 
     /**
