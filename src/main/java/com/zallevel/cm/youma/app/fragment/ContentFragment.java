@@ -419,19 +419,19 @@ public class ContentFragment extends AbstractFragment {
                 // "10.0" throws NumberFormatException, which the DatabaseException catch does not
                 // handle.
                 int nbrLike = Integer.parseInt(documents.get("like").toString())
-                        + (countActionsMap.get(ActionEnum.LIKE) != null ? countActionsMap.get(ActionEnum.LIKE) : 0);
+                        + pendingCount(ActionEnum.LIKE);
                 currentVideo.setLike(nbrLike);
                 countActionsMap.put(ActionEnum.LIKE, 0);
             }
             if (action.equals(ActionEnum.FAVORITE) && documents.get("favorite") != null) {
                 int nbrFavorite = Integer.parseInt(documents.get("favorite").toString())
-                        + (countActionsMap.get(ActionEnum.FAVORITE) != null ? countActionsMap.get(ActionEnum.FAVORITE) : 0);
+                        + pendingCount(ActionEnum.FAVORITE);
                 currentVideo.setFavorite(nbrFavorite);
                 countActionsMap.put(ActionEnum.FAVORITE, 0);
             }
             if (action.equals(ActionEnum.SHARE) && documents.get("share") != null) {
                 int nbrShare = Integer.parseInt(documents.get("share").toString())
-                        + (countActionsMap.get(ActionEnum.SHARE) != null ? countActionsMap.get(ActionEnum.SHARE) : 0);
+                        + pendingCount(ActionEnum.SHARE);
                 currentVideo.setShare(nbrShare);
                 countActionsMap.put(ActionEnum.SHARE, 0);
             }
