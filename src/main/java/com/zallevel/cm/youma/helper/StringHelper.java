@@ -3,6 +3,7 @@ package com.zallevel.cm.youma.helper;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import com.zallevel.cm.youma.common.exception.CodeException;
 import com.zallevel.cm.youma.common.exception.PlatformException;
 import com.zallevel.cm.youma.log.Logger;
 
@@ -89,7 +90,7 @@ public class StringHelper {
                 number = Integer.parseInt(string);
             } catch (NumberFormatException e) {
                 number = 0;
-                LOGGER.error("Not a number", new PlatformException(1, e.getMessage()));
+                LOGGER.error("Not a number", new PlatformException(CodeException.STANDARD_EXCEPTION, e.getMessage()));
             }
 
         return number;
@@ -103,7 +104,7 @@ public class StringHelper {
                 number = Double.parseDouble(string);
             } catch (NumberFormatException e) {
                 number = 0.0;
-                LOGGER.error("Not a number", new PlatformException(1, e.getMessage()));
+                LOGGER.error("Not a number", new PlatformException(CodeException.STANDARD_EXCEPTION, e.getMessage()));
             }
 
         return number;
@@ -117,7 +118,7 @@ public class StringHelper {
                 number = Long.parseLong(string);
             } catch (NumberFormatException e) {
                 number = 0L;
-                LOGGER.error("Not a number", new PlatformException(1, e.getMessage()));
+                LOGGER.error("Not a number", new PlatformException(CodeException.STANDARD_EXCEPTION, e.getMessage()));
             }
 
         return number;

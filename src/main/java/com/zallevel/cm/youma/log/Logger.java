@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.zallevel.cm.youma.app.YoumaApplication;
 import com.zallevel.cm.youma.common.exception.CacheException;
+import com.zallevel.cm.youma.common.exception.CodeException;
 import com.zallevel.cm.youma.common.exception.PlatformException;
 
 import java.io.File;
@@ -209,7 +210,7 @@ public class Logger {
             writer.flush();
         } catch (IOException ex) {
             // Write failures are printed and swallowed so logging never throws into the caller.
-            CacheException exx = new CacheException(70, "Fichier de Log non trouvé.", ex);
+            CacheException exx = new CacheException(CodeException.FILE_CREATION_ERROR, "Fichier de Log non trouvé.", ex);
             exx.printStackTrace();
         } finally {
             if (writer != null) {
@@ -245,7 +246,7 @@ public class Logger {
                 writer.write("\n");
                 writer.flush();
             } catch (IOException ioEx) {
-                CacheException exx = new CacheException(70, "Impossible d'écrire dans le fichier de Log.", ioEx);
+                CacheException exx = new CacheException(CodeException.FILE_CREATION_ERROR, "Impossible d'écrire dans le fichier de Log.", ioEx);
                 exx.printStackTrace();
             } finally {
                 if (writer != null) {

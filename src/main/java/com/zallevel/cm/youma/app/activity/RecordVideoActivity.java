@@ -183,8 +183,7 @@ public class RecordVideoActivity extends AbstractActivity {
                     return;
                 }
                 refreshPauseUI();
-                // 1 is STATE_RECORDING.
-                mRecorderState = 1;
+                mRecorderState = STATE_RECORDING;
             }
             chronometerRecordTime.stop();
             onFinishRecording();
@@ -494,7 +493,7 @@ public class RecordVideoActivity extends AbstractActivity {
         //视频格式
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 
-        mediaRecorder.setMaxDuration(30000);
+        mediaRecorder.setMaxDuration(VIDEO_MAX_LENGTH);
 
         // The output is capped at 10 MiB as well as 30 s. At the bit rates set below, 30 s take
         // about 7.7 MiB, so the 30 s cap is the one reached.

@@ -26,6 +26,7 @@ import com.zallevel.cm.youma.R;
 import com.zallevel.cm.youma.app.SessionApplication;
 import com.zallevel.cm.youma.app.SessionException;
 import com.zallevel.cm.youma.app.listener.OnFragmentInteractionListener;
+import com.zallevel.cm.youma.common.exception.CodeException;
 import com.zallevel.cm.youma.common.exception.PlatformException;
 import com.zallevel.cm.youma.database.dao.UserDao;
 import com.zallevel.cm.youma.log.Logger;
@@ -94,7 +95,7 @@ public abstract class AbstractFragment extends Fragment {
             fragmentInteractionListener = (OnFragmentInteractionListener) context;
         } catch (ClassCastException e) {
             try {
-                throw new PlatformException(1, "must implement OnFragmentInteractionListener");
+                throw new PlatformException(CodeException.STANDARD_EXCEPTION, "must implement OnFragmentInteractionListener");
             } catch (PlatformException e1) {
                 LOGGER.error("must implement OnFragmentInteractionListener", e1);
             }

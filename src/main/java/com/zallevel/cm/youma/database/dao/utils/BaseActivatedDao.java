@@ -2,6 +2,7 @@ package com.zallevel.cm.youma.database.dao.utils;
 
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
+import com.zallevel.cm.youma.common.exception.CodeException;
 import com.zallevel.cm.youma.database.DatabaseException;
 import com.zallevel.cm.youma.model.utils.IBean;
 
@@ -40,7 +41,7 @@ public abstract class BaseActivatedDao<T extends IBean> extends BasePurgeableDao
             }
             return statementBuilder.query();
         } catch (SQLException e) {
-            throw new DatabaseException(24, "Error during search bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_SEARCH, "Error during search bean : " + getEntityClass(), e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zallevel.cm.youma.database.dao.utils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.zallevel.cm.youma.common.exception.CodeException;
 import com.zallevel.cm.youma.database.DatabaseException;
 import com.zallevel.cm.youma.database.DatabaseManager;
 import com.zallevel.cm.youma.log.Logger;
@@ -49,7 +50,7 @@ public abstract class BaseDao <T extends IBean> {
         try {
             return getDao().queryForId(id);
         } catch (SQLException e) {
-            throw new DatabaseException(20, "Error during search bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_STANDARD, "Error during search bean : " + getEntityClass(), e);
         }
     }
 
@@ -62,7 +63,7 @@ public abstract class BaseDao <T extends IBean> {
             qb.where().eq("idServer", id);
             return qb.queryForFirst();
         } catch (SQLException e) {
-            throw new DatabaseException(20, "Error during search bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_STANDARD, "Error during search bean : " + getEntityClass(), e);
         }
     }
 
@@ -76,7 +77,7 @@ public abstract class BaseDao <T extends IBean> {
             qb.where().eq("idServer", 0);
             return qb.query();
         } catch (SQLException e) {
-            throw new DatabaseException(24, "Error during search bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_SEARCH, "Error during search bean : " + getEntityClass(), e);
         }
     }
 
@@ -85,7 +86,7 @@ public abstract class BaseDao <T extends IBean> {
         try {
             return getDao().queryForFieldValues(fieldsValues);
         } catch (SQLException e) {
-            throw new DatabaseException(24, "Error during search bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_SEARCH, "Error during search bean : " + getEntityClass(), e);
         }
     }
 
@@ -97,7 +98,7 @@ public abstract class BaseDao <T extends IBean> {
             PreparedQuery<T> preparedQuery = getDao().queryBuilder().prepare();
             return getDao().queryForFirst(preparedQuery);
         } catch (SQLException e) {
-            throw new DatabaseException(24, "Error during search bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_SEARCH, "Error during search bean : " + getEntityClass(), e);
         }
     }
 
@@ -113,7 +114,7 @@ public abstract class BaseDao <T extends IBean> {
         try {
             result = getDao().createOrUpdate(entity).getNumLinesChanged();
         } catch(SQLException e) {
-            throw new DatabaseException(22, "Error during create or update bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_CREATE_OR_UPDATE, "Error during create or update bean : " + getEntityClass(), e);
         }
         // Any positive count of changed lines counts as success.
         return result > 0;
@@ -130,7 +131,7 @@ public abstract class BaseDao <T extends IBean> {
         try {
             result = getDao().delete(entity);
         } catch (SQLException e) {
-            throw new DatabaseException(21, "Error during delete bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_DELETE, "Error during delete bean : " + getEntityClass(), e);
         }
         return result > 0;
     }
@@ -148,7 +149,7 @@ public abstract class BaseDao <T extends IBean> {
         try {
             result = getDao().delete(entities);
         } catch (SQLException e) {
-            throw new DatabaseException(21, "Error during delete beans : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_DELETE, "Error during delete beans : " + getEntityClass(), e);
         }
         return result > 0;
     }
@@ -165,7 +166,7 @@ public abstract class BaseDao <T extends IBean> {
         try {
             result = getDao().refresh(entity);
         } catch (SQLException e) {
-            throw new DatabaseException(21, "Error during refresh bean : " + getEntityClass(), e);
+            throw new DatabaseException(CodeException.DATABASE_DELETE, "Error during refresh bean : " + getEntityClass(), e);
         }
         return result > 0;
     }

@@ -1,6 +1,7 @@
 package com.zallevel.cm.youma.database.dao.utils;
 
 import com.j256.ormlite.misc.TransactionManager;
+import com.zallevel.cm.youma.common.exception.CodeException;
 import com.zallevel.cm.youma.common.exception.PlatformException;
 import com.zallevel.cm.youma.database.DatabaseException;
 import com.zallevel.cm.youma.model.utils.IBean;
@@ -42,7 +43,7 @@ public abstract class BasePurgeableDao<T extends IBean> extends BaseDao<T>{
         } catch (SQLException e) {
             // A transaction failure is logged and reported as 0 deleted instead of being thrown to
             // the caller.
-            LOGGER.error("Error during purge items", new PlatformException(20, "Error during purge items", e));
+            LOGGER.error("Error during purge items", new PlatformException(CodeException.DATABASE_STANDARD, "Error during purge items", e));
             return 0;
         }
     }
