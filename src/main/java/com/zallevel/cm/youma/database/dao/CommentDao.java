@@ -107,7 +107,7 @@ public class CommentDao extends BaseActivatedDao<Comment> {
     }
 
     @Override
-    protected String getOrberByFieldName() {
+    protected String getOrderByFieldName() {
         return null;
     }
 

@@ -20,15 +20,15 @@ import java.util.List;
 public class FavoriteVideoDao extends BaseActivatedDao<FavoriteVideo> {
 
     /** static instance of the dao */
-    private static FavoriteVideoDao videoDao = null;
+    private static FavoriteVideoDao favoriteVideoDao = null;
 
     /** Return the instance of the dao */
     public static FavoriteVideoDao getInstance() {
         // Lazy singleton with no locking.
-        if (videoDao == null) {
-            videoDao = new FavoriteVideoDao();
+        if (favoriteVideoDao == null) {
+            favoriteVideoDao = new FavoriteVideoDao();
         }
-        return videoDao;
+        return favoriteVideoDao;
     }
 
     /**
@@ -111,7 +111,7 @@ public class FavoriteVideoDao extends BaseActivatedDao<FavoriteVideo> {
     }
 
     @Override
-    protected String getOrberByFieldName() {
+    protected String getOrderByFieldName() {
         return null;
     }
 

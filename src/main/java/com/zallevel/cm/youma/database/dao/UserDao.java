@@ -103,7 +103,7 @@ public class UserDao extends BaseActivatedDao<User> {
     }
 
     @Override
-    protected String getOrberByFieldName() {
+    protected String getOrderByFieldName() {
         return null;
     }
 

@@ -78,7 +78,7 @@ public class VideoDao extends BaseActivatedDao<Video> {
     }
 
     @Override
-    protected String getOrberByFieldName() {
+    protected String getOrderByFieldName() {
         return null;
     }
 

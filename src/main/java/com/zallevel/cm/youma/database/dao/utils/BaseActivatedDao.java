@@ -33,11 +33,11 @@ public abstract class BaseActivatedDao<T extends IBean> extends BasePurgeableDao
                 where.or();
                 where.eq(getIdFieldName(), getPurgeableId(bean));
             }
-            String orberByFieldName = getOrberByFieldName();
+            String orderByFieldName = getOrderByFieldName();
             // A null or empty order field leaves the query unordered.
-            if(orberByFieldName !=null && !orberByFieldName.isEmpty()){
+            if(orderByFieldName !=null && !orderByFieldName.isEmpty()){
                 // The field name is placed into raw SQL, so it must be a valid column expression.
-                statementBuilder.orderByRaw(orberByFieldName + " COLLATE NOCASE");
+                statementBuilder.orderByRaw(orderByFieldName + " COLLATE NOCASE");
             }
             return statementBuilder.query();
         } catch (SQLException e) {
@@ -45,7 +45,7 @@ public abstract class BaseActivatedDao<T extends IBean> extends BasePurgeableDao
         }
     }
 
-    protected abstract String getOrberByFieldName();
+    protected abstract String getOrderByFieldName();
 
     protected  String getIdFieldName(){
         return "id";
