@@ -52,7 +52,7 @@ public class SessionApplication {
     /**
      * Editor
      */
-    android.content.SharedPreferences.Editor mEditor;
+    SharedPreferences.Editor mEditor;
 
     /**
      * Constructor SessionApplication initialize mPreferences, mEditor, mActivity

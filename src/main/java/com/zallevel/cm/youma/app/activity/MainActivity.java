@@ -71,7 +71,7 @@ public class MainActivity extends AbstractActivity implements OnFragmentInteract
     }
 
     public void initViewPager() {
-        viewPager = (HorizontalViewPager) findViewById(R.id.vpHorizontal);
+        viewPager = findViewById(R.id.vpHorizontal);
 
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
@@ -114,8 +114,7 @@ public class MainActivity extends AbstractActivity implements OnFragmentInteract
 
     @OnClick(R.id.linearLayoutFavorite)
     public void onClickFavorite(){
-        ShowFavoritesVideosAsyncTack showFavoritesVideosAsyncTack = new ShowFavoritesVideosAsyncTack();
-        showFavoritesVideosAsyncTack.execute();
+        new ShowFavoritesVideosAsyncTack().execute();
     }
 
     private class ShowFavoritesVideosAsyncTack extends AsyncTask<Void, Void, Boolean> {
@@ -149,16 +148,16 @@ public class MainActivity extends AbstractActivity implements OnFragmentInteract
 
                             @Override
                             public void convertView(ViewHolder holder, final BaseYamoDialog dialog) {
-                                TextView textViewFavoritesVideosNumber = (TextView) (holder.getConvertView()).findViewById(R.id.textViewFavoritesVideosNumber);
+                                TextView textViewFavoritesVideosNumber = holder.getConvertView().findViewById(R.id.textViewFavoritesVideosNumber);
 
-                                RecyclerView recyclerViewFavoritesVideos = (RecyclerView) (holder.getConvertView()).findViewById(R.id.recyclerViewFavoritesVideos);
+                                RecyclerView recyclerViewFavoritesVideos = holder.getConvertView().findViewById(R.id.recyclerViewFavoritesVideos);
                                 recyclerViewFavoritesVideos.setLayoutManager(new LinearLayoutManager(MainActivity.this));
                                 recyclerViewFavoritesVideos.setItemAnimator(new DefaultItemAnimator());
                                 recyclerViewFavoritesVideos.setAdapter(new FavoriteVideoAdapter(MainActivity.this, favoritesVideos));
 
                                 // Example: three favorites give a label of "3 " followed by the
                                 // favorites_videos text.
-                                textViewFavoritesVideosNumber.setText(new StringBuilder().append(String.valueOf(favoritesVideos != null && favoritesVideos.size() > 0 ? favoritesVideos.size() : 0)).append(" ").append(getString(R.string.favorites_videos)).toString());
+                                textViewFavoritesVideosNumber.setText((favoritesVideos != null && favoritesVideos.size() > 0 ? favoritesVideos.size() : 0) + " " + getString(R.string.favorites_videos));
                             }
                         })
                         .setShowBottom(true)

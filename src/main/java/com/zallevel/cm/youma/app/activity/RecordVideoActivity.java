@@ -120,7 +120,7 @@ public class RecordVideoActivity extends AbstractActivity {
         }
     };
 
-    private android.view.SurfaceHolder.Callback surfaceCallBack = new android.view.SurfaceHolder.Callback() {
+    private SurfaceHolder.Callback surfaceCallBack = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             // The camera is opened only once the preview surface exists, and released when it goes
@@ -559,7 +559,6 @@ public class RecordVideoActivity extends AbstractActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
                 Uri selectedImageUri = data.getData();
-                String tempPath = selectedImageUri.getPath();
                 // Returns null when the provider gives no cursor or no data column.
                 String videoPath = getPath(selectedImageUri);
                 if(videoPath != null) {

@@ -573,8 +573,8 @@ public class ContentFragment extends AbstractFragment {
                         recyclerView.setAdapter(new CommentAdapter(comments));
                         // Builds a label such as "3 comments" by appending "s" to the singular
                         // string, including for counts of 0 or 1.
-                        textViewCommentNumber.setText(new StringBuilder().append(String.valueOf(comments != null && comments.size() > 0 ? comments.size() : 0))
-                                .append(" ").append(getString(R.string.comment)).append("s").toString());
+                        textViewCommentNumber.setText((comments != null && comments.size() > 0 ? comments.size() : 0)
+                                + " " + getString(R.string.comment) + "s");
 
                         holder.setOnClickListener(R.id.imageViewSendComment, new View.OnClickListener() {
                             @Override
